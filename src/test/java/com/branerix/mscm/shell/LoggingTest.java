@@ -16,18 +16,12 @@ import com.branerix.mscm.shell.utilities.LoggerUtility;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class LoggingTest extends ShellTestBase {
 
     private String readLog() throws Exception {
         return new String(Files.readAllBytes(LoggerUtility.getLogFile(app).toPath()), "UTF-8");
-    }
-
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        UpdateTest.clearFileProviderCache();
     }
 
     @Test

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.webkit.CookieManager;
@@ -28,15 +25,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 public class SessionTest extends ShellTestBase {
 
-    private static final String MPC = "com.branerix.mscm.fsm.mpc";
-
     @Test
     public void gridIconLaunchesTheInstalledAppWithTheSessionAndRefusesAMissingOne() throws Exception {
-        installProductApp(MPC);
+        installProduct(MPC, 2, "11.0.1.23.00");
         addProfile("Main", serverUrl());
         start(HomeActivity.class, new Intent(app, HomeActivity.class));
         SSOScreenActivity sso = start(SSOScreenActivity.class, nextStarted());
@@ -123,19 +117,5 @@ public class SessionTest extends ShellTestBase {
         start(HomeActivity.class, list);
         assertEquals(app.getString(R.string.you_session_has_timed_out), alertMessage());
         assertNull(nextStarted());
-    }
-
-    /** The host installs a product app with a launcher activity and the server's version code. */
-    private void installProductApp(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = 2;
-        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
-        packageManager.installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
-        packageManager.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(main, launcher);
     }
 }

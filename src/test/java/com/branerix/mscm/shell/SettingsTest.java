@@ -35,7 +35,7 @@ public class SettingsTest extends ShellTestBase {
 
     /** Signs in with MPC installed (no update pending) and opens the settings screen. */
     private SettingsActivity openSettings() throws Exception {
-        UpdateTest.installProduct(app, UpdateTest.MPC, 2, "11.0.1.23.00");
+        installProduct(MPC, 2, "11.0.1.23.00");
         profile = addProfile("Main", serverUrl());
         dashboard = signIn();
         dashboard.findViewById(R.id.settingsButton).performClick();
@@ -121,7 +121,7 @@ public class SettingsTest extends ShellTestBase {
         select(logging, R.id.spn_logging_log_size, 0);
         assertTrue(launchUrlParam().contains("&logLevel=4&logSize=0.5&"));
         String log = new String(Files.readAllBytes(LoggerUtility.getLogFile(app).toPath()), "UTF-8");
-        assertTrue(log.contains("D/IconClickListener: Starting application " + UpdateTest.MPC));
+        assertTrue(log.contains("D/IconClickListener: Starting application " + MPC));
     }
 
     @Test

@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.RestrictionsManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,10 +25,12 @@ import com.branerix.mscm.shell.data.ServerDetailCRUD;
 import com.branerix.mscm.shell.models.ServerDetail;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -38,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.StubServer;
@@ -48,6 +56,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShellTestBase {
+
+    protected static final String MPC = "com.branerix.mscm.fsm.mpc";
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -67,6 +77,10 @@ public abstract class ShellTestBase {
         Files.copy(Paths.get("stubs/stub-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         installers = temp.newFolder("installers");
         server = StubServer.start(0, dataFile, installers);
+        // FileProvider keeps the first test's data folders in a static cache: each test has its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -83,6 +97,23 @@ public abstract class ShellTestBase {
         profile.setEndpoint("");
         profile.setID((int) new ServerDetailCRUD(app).addServer(profile));
         return profile;
+    }
+
+    /** The host installs a launchable product app in its package manager. */
+    protected void installProduct(String packageName, int versionCode, String versionName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = versionName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+        packageManager.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packageManager.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(main, filter);
     }
 
     protected void idle() {

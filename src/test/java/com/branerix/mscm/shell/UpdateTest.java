@@ -7,64 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.branerix.mscm.shell.activities.DashboardActivity;
 import com.branerix.mscm.shell.utilities.AutoUpdateUtility;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 public class UpdateTest extends ShellTestBase {
-
-    static final String MPC = "com.branerix.mscm.fsm.mpc";
-
-    /** FileProvider keeps the first test's data folders in a static cache: each test has its own. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        clearFileProviderCache();
-    }
-
-    static void clearFileProviderCache() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** Installs a launchable product app in the host's package manager. */
-    static void installProduct(Application app, String packageName, int versionCode, String versionName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.versionName = versionName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
-        packageManager.installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        packageManager.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(main, filter);
-    }
 
     /** Signs in with MPC 1 installed and MPC 2's installer (a real apk made by aapt) on the server. */
     private DashboardActivity signInWithOlderMpc(boolean canRequestInstalls) throws Exception {
@@ -76,7 +36,7 @@ public class UpdateTest extends ShellTestBase {
                 "/usr/share/android-framework-res/framework-res.apk", "-F", new File(installers, "mpc.apk").getPath())
                 .inheritIO().start();
         assertEquals(0, aapt.waitFor());
-        installProduct(app, MPC, 1, "11.0.1.23.00");
+        installProduct(MPC, 1, "11.0.1.23.00");
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(canRequestInstalls);
         addProfile("Main", serverUrl());
         return signIn();
@@ -142,13 +102,13 @@ public class UpdateTest extends ShellTestBase {
         row.put("folder", "/installers/");
         assertEquals(0, AutoUpdateUtility.addToUpdateProcessAsHashMap(app, row));
 
-        installProduct(app, MPC, 1, "11.0.1.22.99");
+        installProduct(MPC, 1, "11.0.1.22.99");
         assertEquals(0, AutoUpdateUtility.addToUpdateProcessAsHashMap(app, row));
-        installProduct(app, MPC, 2, "11.0.1.23.00");
+        installProduct(MPC, 2, "11.0.1.23.00");
         assertEquals(0, AutoUpdateUtility.addToUpdateProcessAsHashMap(app, row));
-        installProduct(app, MPC, 1, "11.0.1.23");
+        installProduct(MPC, 1, "11.0.1.23");
         assertEquals(1, AutoUpdateUtility.addToUpdateProcessAsHashMap(app, row));
-        installProduct(app, MPC, 1, "11.0.1.23.00");
+        installProduct(MPC, 1, "11.0.1.23.00");
         assertEquals(1, AutoUpdateUtility.addToUpdateProcessAsHashMap(app, row));
 
         assertEquals(2, AutoUpdateUtility.getPendingProcess(app).size());
