@@ -69,7 +69,7 @@ public class UpdateTest extends ShellTestBase {
     }
 
     @Test
-    public void unknownSourcesAreAskedFirstAndRefusedPermissionIsExplained() throws Exception {
+    public void unknownSourcesAreAskedFirstThenUpdateNowInstallsAndRefusedPermissionIsExplained() throws Exception {
         DashboardActivity dashboard = signInWithOlderMpc(false);
         tapUpdateNow();
 
@@ -77,6 +77,11 @@ public class UpdateTest extends ShellTestBase {
         assertEquals(DashboardActivity.REQUEST_CODE_INSTALL_UNKNOWN_SOURCES, asked.requestCode);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, asked.intent.getAction());
         assertEquals("package:com.branerix.mscm.shell", asked.intent.getDataString());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(dashboard).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        dashboard.findViewById(R.id.new_notification).performClick();
+        tapUpdateNow();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(dashboard).getNextStartedActivityForResult().intent.getAction());
 
         String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
         int[] denied = { PackageManager.PERMISSION_DENIED };

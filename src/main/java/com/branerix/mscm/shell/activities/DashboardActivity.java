@@ -247,6 +247,7 @@ public class DashboardActivity extends TimeoutObservableActivity implements
             List<APK> forDownloadProcess = AutoUpdateUtility.getForDownloadProcess(getApplicationContext());
 
             if (!forDownloadProcess.isEmpty()) {
+                doDownload = new DownloadNewInstaller(activity);
                 doDownload.execute(forDownloadProcess);
                 
             } else   {
