@@ -11,11 +11,11 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.branerix.mscm.shell.R;
+import com.branerix.mscm.shell.utilities.CommonUtility;
 import com.branerix.mscm.shell.utilities.LoggerUtility;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
@@ -49,19 +49,12 @@ public class LoggingActivity extends Activity {
 	 * @return the text of the log file, empty when there is none
 	 */
 	private String readLogFile() {
-		StringBuilder logText = new StringBuilder();
-		File logFile = LoggerUtility.getLogFile(this);
-		if (logFile.exists()) {
-			try (BufferedReader reader = new BufferedReader(new FileReader(logFile))) {
-				String line;
-				while ((line = reader.readLine()) != null) {
-					logText.append(line).append("\n");
-				}
-			} catch (IOException e) {
-				LoggerUtility.e(DEBUG_TAG, "Cannot read the log file: " + e.getMessage(), this);
-			}
+		try (FileInputStream logStream = new FileInputStream(LoggerUtility.getLogFile(this))) {
+			return CommonUtility.convertStreamToString(logStream);
+		} catch (IOException e) {
+			LoggerUtility.i(DEBUG_TAG, "No log file to show: " + e.getMessage(), this);
+			return "";
 		}
-		return logText.toString();
 	}
 
 	@Override
