@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -82,7 +83,7 @@ public class ProfilesTest extends ShellTestBase {
     /** A stored profile whose connection test fails: the direct sign-in offers its edit screen. */
     private UpdateServerActivity openEditScreen() {
         ServerDetail profile = new ServerDetail("Main", serverUrl(), "none");
-        profile.setEndpoint("");
+        profile.setEndpoint("main-endpoint");
         new ServerDetailCRUD(app).addServer(profile);
         home();
         assertEquals(app.getString(R.string.message_connection_failed), alertMessage());
@@ -206,9 +207,12 @@ public class ProfilesTest extends ShellTestBase {
         File document = temp.newFile("export.json");
         shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
 
-        String written = new String(Files.readAllBytes(document.toPath()), UTF_8);
-        assertTrue(written, written.contains("\"profileName\":\"Main\""));
-        assertTrue(written, written.contains("\"serverUrl\":\"" + serverUrl() + "\""));
+        JSONObject written = new JSONObject(new String(Files.readAllBytes(document.toPath()), UTF_8));
+        assertEquals(4, written.length());
+        assertEquals("Main", written.getString("profileName"));
+        assertEquals(serverUrl(), written.getString("serverUrl"));
+        assertEquals("main-endpoint", written.getString("endpoint"));
+        assertEquals("none", written.getString("productLine"));
         assertEquals(app.getString(R.string.message_export_success), ShadowToast.getTextOfLatestToast());
     }
 

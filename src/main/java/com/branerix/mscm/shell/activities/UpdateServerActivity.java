@@ -182,12 +182,11 @@ public class UpdateServerActivity extends Activity implements AsyncTaskProcessor
 				String commaChar = ",";
 				String curlyOpenChar = "{";
 				String curlyCloseChar = "}";
-				String blankPairs = "\'\',\'\'";
 				// Example: name "Main", server "srv1", endpoint "", line "PL" gives {"<name
-				// key>":"Main","<server key>":"srv1",'','',"<endpoint key>":"","<line key>":"PL"}.
+				// key>":"Main","<server key>":"srv1","<endpoint key>":"","<line key>":"PL"}.
 				// Values are inserted as-is.
 				String stringToBeWritten = curlyOpenChar + profileNamePair + commaChar + serverUrlPair + commaChar +
-						blankPairs + commaChar + endpointPair + commaChar + productLinePair + curlyCloseChar;
+						endpointPair + commaChar + productLinePair + curlyCloseChar;
 
 				ParcelFileDescriptor pfd = null;
 				FileOutputStream fileOutputStream = null;
