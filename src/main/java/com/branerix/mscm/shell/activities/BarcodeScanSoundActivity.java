@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import com.branerix.mscm.shell.R;
@@ -59,8 +58,8 @@ public class BarcodeScanSoundActivity extends TimeoutObservableActivity {
 
 		Spinner goodScanSpinner = (Spinner) findViewById(R.id.spn_good_scan_tone);
 		Spinner badScanSpinner = (Spinner) findViewById(R.id.spn_bad_scan_tone);
-		setUpSpinner(goodScanSpinner, Integer.parseInt(barcodeSound.getGoodSound()));
-		setUpSpinner(badScanSpinner, Integer.parseInt(barcodeSound.getFailSound()));
+		setUpSpinner(goodScanSpinner, R.array.option_scan_tone, Integer.parseInt(barcodeSound.getGoodSound()));
+		setUpSpinner(badScanSpinner, R.array.option_scan_tone, Integer.parseInt(barcodeSound.getFailSound()));
 
 		goodScanSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -89,17 +88,6 @@ public class BarcodeScanSoundActivity extends TimeoutObservableActivity {
 				// Not implemented.
 			}
 		});
-	}
-
-	/**
-	 * Fills a spinner with the scan tone options and selects the given one.
-	 */
-	private void setUpSpinner(Spinner spinner, int selection) {
-		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
-				R.array.option_scan_tone, android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner.setAdapter(adapter);
-		spinner.setSelection(selection);
 	}
 
 	/**

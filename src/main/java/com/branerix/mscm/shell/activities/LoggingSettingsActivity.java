@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import com.branerix.mscm.shell.R;
@@ -78,17 +77,6 @@ public class LoggingSettingsActivity extends TimeoutObservableActivity {
 				// Not implemented.
 			}
 		});
-	}
-
-	/**
-	 * Fills a spinner with the options of the given array and selects the given one.
-	 */
-	private void setUpSpinner(Spinner spinner, int arrayId, int selection) {
-		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
-				arrayId, android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner.setAdapter(adapter);
-		spinner.setSelection(selection);
 	}
 
 	@Override

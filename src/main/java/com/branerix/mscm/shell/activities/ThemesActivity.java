@@ -4,7 +4,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
@@ -94,17 +93,6 @@ public class ThemesActivity extends TimeoutObservableActivity {
 				themeCRUD.saveTheme(theme);
 			}
 		});
-	}
-
-	/**
-	 * Fills a spinner with the options of the given array and selects the given one.
-	 */
-	private void setUpSpinner(Spinner spinner, int arrayId, int selection) {
-		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
-				arrayId, android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner.setAdapter(adapter);
-		spinner.setSelection(selection);
 	}
 
 	@Override

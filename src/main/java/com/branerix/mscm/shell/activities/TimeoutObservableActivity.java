@@ -1,6 +1,8 @@
 package com.branerix.mscm.shell.activities;
 
 import android.app.Activity;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 
 import com.branerix.mscm.shell.observer.SessionTimeoutObserver;
 
@@ -31,5 +33,16 @@ public class TimeoutObservableActivity extends Activity {
     public void onUserInteraction() {
         super.onUserInteraction();
         notifyObservers("ResetTimer");
+    }
+
+    /**
+     * Fills a spinner of a settings screen with the options of the given array and selects the given one.
+     */
+    protected void setUpSpinner(Spinner spinner, int arrayId, int selection) {
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
+                arrayId, android.R.layout.simple_spinner_item);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+        spinner.setSelection(selection);
     }
 }
