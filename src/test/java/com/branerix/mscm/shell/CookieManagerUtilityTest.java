@@ -22,12 +22,12 @@ public class CookieManagerUtilityTest {
     public void sessionCookiesAreKeptWithoutAttributesAndTheBackupServesWhenTheStoreIsEmpty() {
         Application app = RuntimeEnvironment.getApplication();
         String sent = "JSESSIONID=abc; Path=/; Secure; HttpOnly; SameSite=None; Domain=localhost;"
-                + " Expires=Wed, 01 Jan 2031 00:00:00 GMT; LB=2";
+                + " Expires=Wed, 01 Jan 2031 00:00:00 GMT; SecureLB=2";
         CookieManagerUtility.saveSessionCookies(app, sent);
-        assertEquals("JSESSIONID=abc; LB=2", CookieManagerUtility.getCookies(app));
+        assertEquals("JSESSIONID=abc; SecureLB=2", CookieManagerUtility.getCookies(app));
 
         CookieManagerUtility.updateSessionCookies(List.of("JSESSIONID=def; Path=/; Secure; HttpOnly"));
-        assertEquals("LB=2; JSESSIONID=def", CookieManagerUtility.getCookies(app));
+        assertEquals("SecureLB=2; JSESSIONID=def", CookieManagerUtility.getCookies(app));
 
         CookieManager.getInstance().removeAllCookies(null);
         assertEquals(sent, CookieManagerUtility.getCookies(app));

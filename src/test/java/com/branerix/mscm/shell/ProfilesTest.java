@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.RestrictionsManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -100,6 +101,17 @@ public class ProfilesTest extends ShellTestBase {
     }
 
     @Test
+    public void profilesOfAVersion2DatabaseAreListedAfterTheUpgrade() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("AndroidShell"), null);
+        old.execSQL("CREATE TABLE ServerDetail (ID INTEGER PRIMARY KEY AUTOINCREMENT, Endpoint TEXT, MSCMServer TEXT, ProfileName TEXT)");
+        old.execSQL("INSERT INTO ServerDetail (MSCMServer, ProfileName) VALUES (?, 'Main'), (?, 'Other')", new Object[] {URL_A, URL_B});
+        old.setVersion(2);
+        old.close();
+
+        assertEquals(Arrays.asList("Main", "Other"), rowNames(home()));
+    }
+
+    @Test
     public void firstStartLoadsTheProfileFileOrOpensAddProfile() throws Exception {
         HomeActivity home = home();
         assertEquals(AddServerActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -118,16 +130,17 @@ public class ProfilesTest extends ShellTestBase {
         addProfile("Main", URL_A);
         Bundle config = new Bundle();
         config.putBoolean("config_enabled", true);
+        // "Aa" and "BB" have one hash code, and so have URLs that end in them
         config.putParcelableArray("profiles", new Parcelable[] {
-                configProfile("ConfA", serverUrl()), configProfile("ConfB", URL_B), configProfile("Bad", "not a url")});
+                configProfile("Aa", URL_B + "Aa"), configProfile("BB", URL_B + "BB"), configProfile("Bad", "not a url")});
         shadowOf(app.getSystemService(RestrictionsManager.class)).setApplicationRestrictions(config);
 
         HomeActivity home = home();
 
-        assertEquals(Arrays.asList("ConfA", "ConfB", "Main"), storedNames());
+        assertEquals(Arrays.asList("Aa", "BB", "Main"), storedNames());
         List<String> rows = rowNames(home);
         Collections.sort(rows);
-        assertEquals(Arrays.asList("ConfA", "ConfB", "Main"), rows);
+        assertEquals(Arrays.asList("Aa", "BB", "Main"), rows);
     }
 
     private Bundle configProfile(String name, String url) {

@@ -46,6 +46,7 @@ public class RestResultTest extends ShellTestBase {
         assertFailedMessage(activity, "ConnectionError", R.string.message_internet_offline);
         assertFailedMessage(activity, "failedSSLConnection", R.string.ssl_certificate_is_invalid);
         assertFailedMessage(activity, "failedInsufficientPermission", R.string.insufficient_permission);
+        assertFailedMessage(activity, "{\"MobileSupplyChainEnabled\":\"true\"}", R.string.message_connection_failed);
     }
 
     private void assertFailedMessage(Activity activity, String result, int messageId) {

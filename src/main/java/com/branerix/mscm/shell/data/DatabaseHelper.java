@@ -72,8 +72,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// upgrade from DATABASE version 2
 		if (oldVersion == 2) {
-			// A version 2 database only gains the Theme table here.
+			// A version 2 database gains the Theme table and the ProductLine column.
 			updateAndroidShellTablesV3(db);
+			updateAndroidShellTablesV4(db);
 		}
 		else {
 			// Any other old version runs the full chain: ProfileName, BarcodeSound, Theme, then

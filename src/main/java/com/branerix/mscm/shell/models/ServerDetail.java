@@ -90,8 +90,8 @@ public class ServerDetail {
         if(o instanceof ServerDetail) {
             ServerDetail otherServerDetail = (ServerDetail) o;
 
-            if( this.profileName.equalsIgnoreCase(otherServerDetail.getProfileName()) ||
-                    this.mSCMServer.equalsIgnoreCase(otherServerDetail.getmSCMServer()) ||
+            if( this.profileName.equalsIgnoreCase(otherServerDetail.getProfileName()) &&
+                    this.mSCMServer.equalsIgnoreCase(otherServerDetail.getmSCMServer()) &&
                     this.productLine.equalsIgnoreCase(otherServerDetail.getProductLine())) {
                 return true;
             }

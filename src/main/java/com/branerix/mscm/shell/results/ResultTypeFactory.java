@@ -44,6 +44,11 @@ public class ResultTypeFactory {
             }
         }
 
-        return type.get(key).getResultTypeManagerObject(activity, result);
+        ResultTypeManager resultTypeManager = type.get(key);
+        if (resultTypeManager == null) {
+            // an answer that no key maps, such as JSON without the configuration, has failed
+            resultTypeManager = ResultTypeManager.FAILED;
+        }
+        return resultTypeManager.getResultTypeManagerObject(activity, result);
     }
 }

@@ -249,6 +249,11 @@ public final class AutoUpdateUtility {
 
         File[] filesFromDirectory = mscmAppsDir.listFiles();
 
+        if (filesFromDirectory == null) {
+            // the folder can't be listed: no installer
+            return new File[0];
+        }
+
         if (filesFromDirectory.length > 0) {
             for (int i = 0; i < filesFromDirectory.length; i++) {
                 File file = new File(mscmAppsDir, filesFromDirectory[i].getName());

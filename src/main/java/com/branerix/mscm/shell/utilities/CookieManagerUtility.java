@@ -157,19 +157,18 @@ public class CookieManagerUtility {
      * @return string of cookies
      */
     private static String filterSessionCookies(String cookies) {
-        // Drops every ";"-separated segment that contains one of the attribute names, ignoring
-        // case: "A=1; Path=/; Secure; B=2" gives "A=1; B=2". A name=value segment whose text
-        // contains one of these words is dropped too.
+        // Drops every ";"-separated segment that is one of the attributes, ignoring case:
+        // "A=1; Path=/; Secure; B=2" gives "A=1; B=2". A name=value segment is kept.
         List<String> attributes = new ArrayList<>(Arrays.asList(cookies.split(";")));
         Iterator<String> iterator = attributes.iterator();
         while (iterator.hasNext()) {
-            String element = iterator.next();
-            if (element.toLowerCase().contains(PATH_COOKIE_ATTRIBUTE.toLowerCase())
-                    || element.toLowerCase().contains(SAME_SITE_COOKIE_ATTRIBUTE.toLowerCase())
-                    || element.toLowerCase().contains(HTTP_ONLY_COOKIE_ATTRIBUTE.toLowerCase())
-                    || element.toLowerCase().contains(EXPIRE_COOKIE_ATTRIBUTE.toLowerCase())
-                    || element.toLowerCase().contains(DOMAIN_COOKIE_ATTRIBUTE.toLowerCase())
-                    || element.toLowerCase().contains(SECURE_COOKIE_ATTRIBUTE.toLowerCase())) {
+            String element = iterator.next().trim();
+            if (element.toLowerCase().startsWith(PATH_COOKIE_ATTRIBUTE.toLowerCase())
+                    || element.toLowerCase().startsWith(SAME_SITE_COOKIE_ATTRIBUTE.toLowerCase())
+                    || element.equalsIgnoreCase(HTTP_ONLY_COOKIE_ATTRIBUTE)
+                    || element.toLowerCase().startsWith(EXPIRE_COOKIE_ATTRIBUTE.toLowerCase())
+                    || element.toLowerCase().startsWith(DOMAIN_COOKIE_ATTRIBUTE.toLowerCase())
+                    || element.equalsIgnoreCase(SECURE_COOKIE_ATTRIBUTE)) {
                 iterator.remove();
             }
         }
