@@ -19,7 +19,7 @@ public class LimitSettingsActivity extends TimeoutObservableActivity {
     /**
      * Debug tag string.
      */
-    private static final String DEBUG_TAG = LoggingActivity.class.getSimpleName();
+    private static final String DEBUG_TAG = LimitSettingsActivity.class.getSimpleName();
 
     /**
      * Maximum limit value.

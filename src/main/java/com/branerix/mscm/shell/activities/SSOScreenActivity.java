@@ -23,6 +23,7 @@ import com.branerix.mscm.shell.utilities.LoggerUtility;
 import com.branerix.mscm.shell.utilities.WebViewUtility;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,7 +55,9 @@ public class SSOScreenActivity extends Activity
 
 		try {
 			Properties property = new Properties();
-			property.load(activity.getAssets().open("mscm.properties"));
+			InputStream propertyStream = activity.getAssets().open("mscm.properties");
+			property.load(propertyStream);
+			propertyStream.close();
 
 			String expectedVersion = property.getProperty("supportedChromeVersion");
 

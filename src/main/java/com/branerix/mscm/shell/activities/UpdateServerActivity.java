@@ -217,6 +217,18 @@ public class UpdateServerActivity extends Activity implements AsyncTaskProcessor
 							Log.v(DEBUG_TAG, e.getMessage());
 						}
 					}
+
+					if (pfd != null) {
+
+						try {
+
+							pfd.close();
+
+						} catch (IOException e) {
+
+							Log.v(DEBUG_TAG, e.getMessage());
+						}
+					}
 				}
 
 			} else if (resultCode == RESULT_CANCELED) {

@@ -154,8 +154,10 @@ public class DownloadNewInstaller extends AsyncTask<List<APK>, Integer, Boolean>
             while ((bufferLength = inputStream.read(buffer)) > -1) {
                 fileOutput.write(buffer, 0, bufferLength);
                 downloadedSize += bufferLength;
-                int progress = (int) (downloadedSize * 100f / fileLength);
-                publishProgress(progress);
+                if (fileLength > 0) {
+                    int progress = (int) (downloadedSize * 100f / fileLength);
+                    publishProgress(progress);
+                }
             }
         } finally {
             closeQuietly(fileOutput);

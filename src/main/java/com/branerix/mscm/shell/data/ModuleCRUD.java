@@ -185,8 +185,10 @@ public class ModuleCRUD extends DatabaseHelper {
 
 		// String.valueOf on a null name yields "null". It then matches only a row literally named
 		// "null".
-		return database.update(TABLE_AutoUpdate, values, KEY_ModuleName
+		int updated = database.update(TABLE_AutoUpdate, values, KEY_ModuleName
 				+ " = ?", new String[] { String.valueOf(module.getModuleName()) });
+		database.close();
+		return updated;
 	}
 
 	/**

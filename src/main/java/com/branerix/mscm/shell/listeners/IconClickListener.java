@@ -40,7 +40,7 @@ public class IconClickListener implements View.OnClickListener {
     private String packageName;
     private Activity mActivity;
     private UserObjectUtility authObjectUtility;
-    public static Toast toast;
+    public Toast toast;
     private JSONObject userObject;
     private ServerDetailCRUD serverCRUD;
     private ServerDetail serverDetail;

@@ -304,7 +304,7 @@ public final class AutoUpdateUtility {
             }
 
             // opening the archive throws if the downloaded file is corrupted
-            new JarFile(filePath);
+            new JarFile(filePath).close();
 
             int apkVersionCode = getAppVersion(context, filePath);
             String packageName = getPackageName(context, productName.toLowerCase().replace(".apk", ""));

@@ -40,9 +40,9 @@ public class TestConnectionPostExecuteProcessor implements AsyncTaskProcessor {
 			final Intent intent = new Intent(activity, SSOScreenActivity.class);
 			intent.putExtra("UID", String.valueOf(activity.getSelectedProfile()
 					.getID()));
+			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.right_to_left,
 					R.anim.right_to_left);
-			activity.startActivity(intent);
 		} else if(ResultTypeManager.FAILED.getResultType().equalsIgnoreCase(result)){
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("UID", String.valueOf(activity.getSelectedProfile()
