@@ -31,6 +31,7 @@ import com.branerix.mscm.shell.utilities.BroadcastUtility;
 import com.branerix.mscm.shell.utilities.CommonUtility;
 import com.branerix.mscm.shell.utilities.CustomAlertDialog;
 import com.branerix.mscm.shell.utilities.LoggerUtility;
+import com.branerix.mscm.shell.utilities.LoginRedirectUtility;
 import com.branerix.mscm.shell.utilities.PermissionUtility;
 import com.branerix.mscm.shell.utilities.SSLUtility;
 import com.branerix.mscm.shell.utilities.UserObjectUtility;
@@ -166,12 +167,12 @@ public class DashboardActivity extends TimeoutObservableActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(DEBUG_TAG, "onActivityResult called");
         
-        if (requestCode == 20000) {
+        if (requestCode == AutoUpdateUtility.REQUEST_CODE_INSTALL_NEW_VERSION) {
             switch(resultCode){
                 case Activity.RESULT_OK:
                     LoggerUtility.d(DEBUG_TAG, "Successfull install.", this);   
                     if(AutoUpdateUtility.getApksFromFolder(activity).length > 0){
-                        AutoUpdateUtility.setState(activity, 105);
+                        AutoUpdateUtility.setState(activity, AutoUpdateUtility.STATE_NEXT_INSTALLATION);
                     } else {
                         AutoUpdateUtility.setState(activity, 0);
                     }
@@ -181,15 +182,15 @@ public class DashboardActivity extends TimeoutObservableActivity implements
                     
                 case Activity.RESULT_CANCELED:
                     LoggerUtility.d(DEBUG_TAG, "Installation cancelled.", this);
-                    AutoUpdateUtility.setState(activity, 103);
+                    AutoUpdateUtility.setState(activity, AutoUpdateUtility.STATE_CANCELLED_INSTALLATION);
                     AutoUpdateUtility.deleteApkFile(AutoUpdateUtility.getCurrentApkToInstall(activity));
-                    AutoUpdateUtility.removeSharedPreferenceKey(activity, "CURRENTAPKINSTALL");  
+                    AutoUpdateUtility.removeSharedPreferenceKey(activity, AutoUpdateUtility.SP_TAG_CURRENTAPKTOINSTALL);  
                     processFinish(INSTALL_RESULT_TYPE, false);
                     break;
                     
                 case Activity.RESULT_FIRST_USER:
                     LoggerUtility.e(DEBUG_TAG, "Installation error.", this);
-                    AutoUpdateUtility.setState(activity, 103);
+                    AutoUpdateUtility.setState(activity, AutoUpdateUtility.STATE_CANCELLED_INSTALLATION);
                     break;
                     
                 default:
@@ -268,7 +269,7 @@ public class DashboardActivity extends TimeoutObservableActivity implements
             
                     PermissionUtility.setNotifyUser(this, true);
             
-                    if (10000 == requestCode) {
+                    if (PermissionUtility.REQUEST_CODE_WRITE_EXTERNAL == requestCode) {
                         
                         for (int i =0; i < permissions.length; ++i) {      
                             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -365,7 +366,7 @@ public class DashboardActivity extends TimeoutObservableActivity implements
                 
                 Intent intent = new Intent(activity, HomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("SUPPRESS_DIRECT_LOGIN", true);
+                intent.putExtra(LoginRedirectUtility.EXTRA_SUPPRESS_DIRECT_LOGIN, true);
                 
                 activity.startActivity(intent);
     
@@ -411,7 +412,7 @@ public class DashboardActivity extends TimeoutObservableActivity implements
         
         Intent intent = new Intent(activity, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("SUPPRESS_DIRECT_LOGIN", true);
+        intent.putExtra(LoginRedirectUtility.EXTRA_SUPPRESS_DIRECT_LOGIN, true);
         
         activity.startActivity(intent);
         activity.finish();

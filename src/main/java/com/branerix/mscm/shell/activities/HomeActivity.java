@@ -253,7 +253,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                 doOpenAddMscmServerScreen();
             } else {
                 if (bootstrapServerList.size() == 1 && getIntent() != null
-                        && !getIntent().getBooleanExtra("SUPPRESS_DIRECT_LOGIN", false)) {
+                        && !getIntent().getBooleanExtra(LoginRedirectUtility.EXTRA_SUPPRESS_DIRECT_LOGIN, false)) {
                     LoginRedirectUtility.testConnectionBeforeLogin(this, bootstrapServerList, serverCRUD);
                 }
             }
@@ -276,7 +276,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                         R.string.message_error_reading_mscmserver_file, false, 2, new HashMap<String, String>());
             }
         } else if (bootstrapServerList.size() == 1 && intent != null
-                && !intent.getBooleanExtra("SUPPRESS_DIRECT_LOGIN", false)) {
+                && !intent.getBooleanExtra(LoginRedirectUtility.EXTRA_SUPPRESS_DIRECT_LOGIN, false)) {
 
             LoginRedirectUtility.testConnectionBeforeLogin(this, bootstrapServerList, serverCRUD);
         }
@@ -408,14 +408,14 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         int length = grantResults.length;
-        if (requestCode == 10006) { //Permission for Import
+        if (requestCode == ServerProfileFileUtility.REQUEST_CODE_READ_EXTERNAL) { //Permission for Import
             if (isAppConfigEnabled) {
                 fetchProfilesFromAppConfig();
             } else {
                 importPermitted(length, grantResults);
             }
         }
-        else if (requestCode == 10000) { //Permission for Export
+        else if (requestCode == ServerProfileExportUtility.REQUEST_CODE_WRITE_EXTERNAL) { //Permission for Export
             exportPermitted(length, grantResults);
         }
     }

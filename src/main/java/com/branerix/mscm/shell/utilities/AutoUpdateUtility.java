@@ -57,7 +57,7 @@ public final class AutoUpdateUtility {
         Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
         Uri packageUri;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= NOUGAT_SDK_INT) {
             File file = new File(path);
             packageUri = FileProvider.getUriForFile(activity, activity.getString(R.string.file_provider_authority), file);
         } else {

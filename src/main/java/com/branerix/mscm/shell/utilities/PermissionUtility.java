@@ -15,7 +15,7 @@ import android.support.v4.content.ContextCompat;
  */
 public class PermissionUtility {
 
-    private static final int REQUEST_CODE_WRITE_EXTERNAL = 10000;
+    public static final int REQUEST_CODE_WRITE_EXTERNAL = 10000;
 
     private static final String PREFERENCE = "MSCMPERMISSION";
     private static final String SP_TAG_NOTIFY_USER = "NOTIFYUSER";

@@ -23,7 +23,7 @@ public class ServerProfileExportUtility {
     private static final String DEBUG_TAG = ServerProfileExportUtility.class.getSimpleName();
 
     /* Request code of the write permission, handled by HomeActivity.onRequestPermissionsResult. */
-    private static final int REQUEST_CODE_WRITE_EXTERNAL = 10000;
+    public static final int REQUEST_CODE_WRITE_EXTERNAL = 10000;
 
     private ServerProfileExportUtility() {
     }

@@ -35,7 +35,7 @@ public class ServerProfileFileUtility {
     private static final String DEBUG_TAG = ServerProfileFileUtility.class.getSimpleName();
 
     /* Request code of the read permission, handled by HomeActivity.onRequestPermissionsResult. */
-    private static final int REQUEST_CODE_READ_EXTERNAL = 10006;
+    public static final int REQUEST_CODE_READ_EXTERNAL = 10006;
 
     private ServerProfileFileUtility() {
     }
