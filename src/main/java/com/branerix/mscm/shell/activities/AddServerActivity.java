@@ -117,7 +117,7 @@ public class AddServerActivity extends Activity implements AsyncTaskProcessor {
 		mscmServerEditText.setText(mscmServerEditText.getText().toString().trim());
 
 		// Validates the new values against the stored profiles.
-		BeanValidator validator = new ServerDetailValidator(
+		BeanValidator<ServerDetail> validator = new ServerDetailValidator(
 				new ServerDetail(profileNameEditText.getText().toString(),
 						mscmServerEditText.getText().toString(),
 						productLineEditText.getText().toString()),
@@ -140,7 +140,7 @@ public class AddServerActivity extends Activity implements AsyncTaskProcessor {
 			AlertDialog.Builder alertMessageBuilder = new AlertDialog.Builder(activity);
 			alertMessageBuilder.setTitle(R.string.app_name);
 
-			alertMessageBuilder.setMessage(getString((Integer) validator.getErrors().get(0)));
+			alertMessageBuilder.setMessage(getString(validator.getErrors().get(0)));
 			alertMessageBuilder.setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

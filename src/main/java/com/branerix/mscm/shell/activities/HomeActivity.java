@@ -105,7 +105,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             final String log = "Device is Android 10 and above, will now check app config data.";
-            LoggerUtility.d(DEBUG_TAG, String.format(log), this);
+            LoggerUtility.d(DEBUG_TAG, log, this);
 
             mRestrictionsManager =
                     (RestrictionsManager) this.getSystemService(Context.RESTRICTIONS_SERVICE);

@@ -82,8 +82,7 @@ public class SSOScreenActivity extends Activity
         getActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         activity = this;
         serverCRUD = new ServerDetailCRUD(this);
-		String UID_string = getIntent().getStringExtra("UID");
-        UID = Integer.parseInt(UID_string);
+        UID = Integer.parseInt(getIntent().getStringExtra("UID"));
         ServerDetail selectedProfile = serverCRUD.getServer(UID);
         
         mscmserver = selectedProfile.getmSCMServer();

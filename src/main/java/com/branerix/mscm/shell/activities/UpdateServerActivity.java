@@ -179,14 +179,11 @@ public class UpdateServerActivity extends Activity implements AsyncTaskProcessor
 				String serverUrlPair = "\"" + getString(R.string.object_key_mscm_server) + "\":\"" + server.getmSCMServer() + "\"";
 				String endpointPair = "\"" + getString(R.string.object_key_endpoint) + "\":\"" + server.getEndpoint() + "\"";
 				String productLinePair = "\"" + getString(R.string.object_key_product_line) + "\":\"" + server.getProductLine() + "\"";
-				String commaChar = ",";
-				String curlyOpenChar = "{";
-				String curlyCloseChar = "}";
 				// Example: name "Main", server "srv1", endpoint "", line "PL" gives {"<name
 				// key>":"Main","<server key>":"srv1","<endpoint key>":"","<line key>":"PL"}.
 				// Values are inserted as-is.
-				String stringToBeWritten = curlyOpenChar + profileNamePair + commaChar + serverUrlPair + commaChar +
-						endpointPair + commaChar + productLinePair + curlyCloseChar;
+				String stringToBeWritten = "{" + profileNamePair + "," + serverUrlPair + "," +
+						endpointPair + "," + productLinePair + "}";
 
 				ParcelFileDescriptor pfd = null;
 				FileOutputStream fileOutputStream = null;
@@ -311,7 +308,7 @@ public class UpdateServerActivity extends Activity implements AsyncTaskProcessor
 		mscmServerEditText.setText(mscmServerEditText.getText().toString().trim());
 
 		// Validates the edited values against the originals and against serversList.
-		BeanValidator comparisonValidator = new ServerDetailValidator(
+		BeanValidator<ServerDetail> comparisonValidator = new ServerDetailValidator(
 				new ServerDetail(profileNameEditText.getText().toString(),
 						mscmServerEditText.getText().toString(),
 						productLineEditText.getText().toString()),
@@ -338,7 +335,7 @@ public class UpdateServerActivity extends Activity implements AsyncTaskProcessor
 			AlertDialog.Builder alertMessageBuilder = new AlertDialog.Builder(activity);		
 			alertMessageBuilder.setTitle(R.string.app_name);
 
-			alertMessageBuilder.setMessage(getString((Integer) comparisonValidator.getErrors().get(0)));
+			alertMessageBuilder.setMessage(getString(comparisonValidator.getErrors().get(0)));
 			alertMessageBuilder.setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -63,7 +63,6 @@ public class IconAdpater extends BaseAdapter {
 
         View grid = convertView;
         if (grid == null) {
-            grid = new View(mActivity);
             grid = inflater
                     .inflate(R.layout.grid_item, null);
         }

@@ -35,8 +35,7 @@ public class CheckVersionAsyncTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String response = LogInApiBuilder.getAppsInfoRestCall(context);
-        return response;
+        return LogInApiBuilder.getAppsInfoRestCall(context);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class ServerCheckerAsyncTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String result = LogInApiBuilder.authenticate(this.context);
-        return result;
+        return LogInApiBuilder.authenticate(this.context);
     }
 
     @Override

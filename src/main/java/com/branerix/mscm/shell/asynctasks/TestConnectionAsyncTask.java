@@ -38,8 +38,7 @@ public class TestConnectionAsyncTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        String result = LogInApiBuilder.testConnection(this.context,this.mscmServer, this.productLine);
-        return result;
+        return LogInApiBuilder.testConnection(this.context,this.mscmServer, this.productLine);
     }
 
     @Override

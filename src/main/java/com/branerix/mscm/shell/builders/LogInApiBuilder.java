@@ -134,7 +134,7 @@ public class LogInApiBuilder {
             container.remove(0);
             JSONObject json = (JSONObject) container.getJSONObject(0).get("_fields");
             // 3600000 ms is 60 × 60 × 1000, one hour. It is set only after a record was read.
-            SessionTimeoutObserver.setTimer((long) Long.parseLong(longTimeout));
+            SessionTimeoutObserver.setTimer(Long.parseLong(longTimeout));
             if (json != null) {
                 // The cast still requires "result" to be a String, or the method returns "failed".
                 // The value is then replaced by the fields.

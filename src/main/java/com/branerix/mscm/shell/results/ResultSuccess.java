@@ -40,7 +40,7 @@ public class ResultSuccess extends ResultType {
                 if(PermissionUtility.shouldNotifyUser(activity) && !PermissionUtility.isNotifyShowing(activity)) {
                     PermissionUtility.checkWriteExternalPermission(activity);
 
-                    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         process(); // Recursive call will be made
                     }
                 }

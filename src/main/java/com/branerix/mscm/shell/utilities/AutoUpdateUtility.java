@@ -16,6 +16,7 @@ import android.util.Log;
 import com.branerix.mscm.shell.R;
 import com.branerix.mscm.shell.data.ModuleCRUD;
 import com.branerix.mscm.shell.models.APK;
+import com.branerix.mscm.shell.models.Module;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -194,19 +195,19 @@ public final class AutoUpdateUtility {
         return false;
     }
 
-    public static List<com.branerix.mscm.shell.models.Module> getPendingProcess(Context context) {
+    public static List<Module> getPendingProcess(Context context) {
         ModuleCRUD uc = new ModuleCRUD(context);
-        List<com.branerix.mscm.shell.models.Module> modules = uc.getAllModules();
+        List<Module> modules = uc.getAllModules();
         return modules;
     }
 
     public static List<APK> getForDownloadProcess(Context context) {
         ModuleCRUD uc = new ModuleCRUD(context);
 
-        List<com.branerix.mscm.shell.models.Module> modules = uc.getModuleByAction("download");
+        List<Module> modules = uc.getModuleByAction("download");
         List<APK> apks = new ArrayList<>();
 
-        for (com.branerix.mscm.shell.models.Module module : modules) {
+        for (Module module : modules) {
             APK apk = new APK(module.getModuleName(), module.getUrlFolder());
             apks.add(apk);
         }
@@ -222,7 +223,7 @@ public final class AutoUpdateUtility {
         String moduleName = rowData.get("FileName");
         String urlFolder = rowData.get("folder");
 
-        com.branerix.mscm.shell.models.Module module = new com.branerix.mscm.shell.models.Module();
+        Module module = new Module();
         module.setModuleName(moduleName);
         module.setPackageName(packageName);
         module.setUrlFolder(urlFolder);
@@ -239,7 +240,7 @@ public final class AutoUpdateUtility {
 
     public static File[] getApksFromFolder(Context context) {
         File mscmAppsDir = new File(FILE_LOCATION);
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mscmAppsDir = context.getExternalFilesDir("/MSCM/");
         }
 
@@ -270,7 +271,7 @@ public final class AutoUpdateUtility {
 
         File mscmAppsDir = new File(FILE_LOCATION);
 
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mscmAppsDir = context.getExternalFilesDir("/MSCM/");
         }
 
@@ -299,7 +300,7 @@ public final class AutoUpdateUtility {
         try {
             String filePath = FILE_LOCATION + "/" + productName;
 
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 filePath = context.getExternalFilesDir("/MSCM") + File.separator + productName;
             }
 

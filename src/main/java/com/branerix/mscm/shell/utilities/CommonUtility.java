@@ -522,7 +522,7 @@ public final class CommonUtility {
 			 // The first entry for the tag (case-insensitive) with non-empty text wins.
 			 // Whitespace-only text counts as non-empty. Returns "" when nothing matches.
 			 if (valueList.get(index).get("tag").equalsIgnoreCase(tag) && valueList.get(index).containsKey("text") && valueList.get(index).get("text").length() > 0) {
-				 strValue = valueList.get(index).get("text").toString();
+				 strValue = valueList.get(index).get("text");
 				 break;
 			 }
 		}
@@ -536,7 +536,7 @@ public final class CommonUtility {
 			 // The first element of that name (case-insensitive) that holds the attribute wins.
 			 // Returns "" when nothing matches.
 			 if (valueList.get(index).get("tag").equalsIgnoreCase(tag) && valueList.get(index).containsKey(attribute)) {
-				 strValue = valueList.get(index).get(attribute).toString();
+				 strValue = valueList.get(index).get(attribute);
 				 break;
 			 }
 		}
@@ -593,9 +593,7 @@ public final class CommonUtility {
 	public static String getResultState(Activity context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("RESULTTYPE", Activity.MODE_PRIVATE);
 		// Returns "" when no result has been saved.
-		String str = sharedPreferences.getString("RESULT", "");
-		
-		return str;
+		return sharedPreferences.getString("RESULT", "");
 	}
 
 	public static JSONObject combineJsonObjects(Context context, JSONObject firstObject, JSONObject secondObject) {
@@ -605,9 +603,9 @@ public final class CommonUtility {
 		JSONObject[] jsonObjects = new JSONObject[] {firstObject, secondObject};
 		try {
 			for (JSONObject object : jsonObjects) {
-				Iterator it = object.keys();
+				Iterator<String> it = object.keys();
 				while (it.hasNext()) {
-					String key = (String) it.next();
+					String key = it.next();
 					jBase.put(key, object.get(key)); //Add key/value one by one to the base object
 				}
 			}
@@ -631,9 +629,9 @@ public final class CommonUtility {
 				JSONObject fieldsObject = (JSONObject) itemList.getJSONObject(idx).get("_fields");
 
 				// Get all key-value pairs of the object
-				Iterator it = fieldsObject.keys();
+				Iterator<String> it = fieldsObject.keys();
 				while (it.hasNext()) {
-					String key = (String) it.next(); // Get key
+					String key = it.next(); // Get key
 					// Add key-value pair to map
 					map.put(key, fieldsObject.getString(key)); 
 				}
