@@ -287,8 +287,8 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
         super.onResume();
 
         try {
-            boolean SSLTrustAllOption = DeveloperOptionsActivity.getSSLSetting(getBaseContext());
-            if (SSLTrustAllOption) {
+            boolean isSSLCheckingOn = DeveloperOptionsActivity.getSSLSetting(getBaseContext());
+            if (isSSLCheckingOn) {
                 SSLUtility.turnOnSslChecking();
             } else {
                 SSLUtility.turnOffSslChecking();

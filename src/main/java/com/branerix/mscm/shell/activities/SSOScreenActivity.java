@@ -50,8 +50,8 @@ public class SSOScreenActivity extends Activity
 		Boolean status = false;
 		String userAgent = wv.getSettings().getUserAgentString();
 		
-		String delims = "(?<=Chrome/)\\d+(?:\\.\\d+)+";
-		Matcher m = Pattern.compile(delims).matcher(userAgent);
+		String chromeVersionPattern = "(?<=Chrome/)\\d+(?:\\.\\d+)+";
+		Matcher m = Pattern.compile(chromeVersionPattern).matcher(userAgent);
 
 		try {
 			Properties property = new Properties();

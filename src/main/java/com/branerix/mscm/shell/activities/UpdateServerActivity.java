@@ -48,9 +48,9 @@ public class UpdateServerActivity extends Activity implements AsyncTaskProcessor
 	private EditText mscmServerEditText;
 	private EditText productLineEditText;
 	private EditText profileNameEditText;
-	private String profileNameKey;
-	private String productLineKey;
-	private String serverUrlKey;
+	private String originalProfileName;
+	private String originalProductLine;
+	private String originalServerUrl;
 	private ServerDetailCRUD serverCRUD;
 	private String mscmserver;
 	private Activity activity;
@@ -77,22 +77,22 @@ public class UpdateServerActivity extends Activity implements AsyncTaskProcessor
 		// text, so this screen cannot open without it.
 		uid = Integer.parseInt(getIntent().getStringExtra("UID"));
 		ServerDetail det = serverCRUD.getServer(uid);
-		// mscmserver and serverUrlKey hold the same original URL. mscmserver is the baseline for
-		// change detection and the export lookup; serverUrlKey is passed to the validator as the
+		// mscmserver and originalServerUrl hold the same original URL. mscmserver is the baseline for
+		// change detection and the export lookup; originalServerUrl is passed to the validator as the
 		// original.
 		mscmserver = det.getmSCMServer();
-		profileNameKey = det.getProfileName();
-		productLineKey = det.getProductLine();
-		serverUrlKey = det.getmSCMServer();
+		originalProfileName = det.getProfileName();
+		originalProductLine = det.getProductLine();
+		originalServerUrl = det.getmSCMServer();
 
 		profileNameEditText = (EditText) findViewById(R.id.profileNameEditText);
-		profileNameEditText.setText(profileNameKey);
+		profileNameEditText.setText(originalProfileName);
 
 		mscmServerEditText = (EditText) findViewById(R.id.mscmServerEditText);
 		mscmServerEditText.setText(mscmserver);
 
 		productLineEditText = (EditText) findViewById(R.id.productLineEditText);
-		productLineEditText.setText(productLineKey);
+		productLineEditText.setText(originalProductLine);
 
 		Button serverButton = (Button) findViewById(R.id.btn_test_connection);
 		serverButton.setOnClickListener(new View.OnClickListener() {
@@ -116,8 +116,8 @@ public class UpdateServerActivity extends Activity implements AsyncTaskProcessor
 		// Any difference from the values loaded in onCreate counts as a change, whitespace
 		// included.
 		return !(mscmServerEditText.getText().toString().equals(mscmserver))
-				|| !(profileNameEditText.getText().toString().equals(profileNameKey))
-				|| !(productLineEditText.getText().toString().equals(productLineKey));
+				|| !(profileNameEditText.getText().toString().equals(originalProfileName))
+				|| !(productLineEditText.getText().toString().equals(originalProductLine));
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public class UpdateServerActivity extends Activity implements AsyncTaskProcessor
 						mscmServerEditText.getText().toString(),
 						productLineEditText.getText().toString()),
 
-						new ServerDetail(profileNameKey, serverUrlKey, productLineKey),2
+						new ServerDetail(originalProfileName, originalServerUrl, originalProductLine),2
 						, serversList);
 
 		boolean hasValidationError = false;

@@ -78,9 +78,9 @@ public class IconAdpater extends BaseAdapter {
                 getIdentifier(iconPrefix, "drawable", mActivity.getPackageName());
         imageView.setImageResource(iconResourceId);
 
-        String product_package_name = "com.branerix.mscm.fsm."
+        String productPackageName = "com.branerix.mscm.fsm."
                 + prodName.toLowerCase();
-        IconClickListener listener = new IconClickListener(product_package_name, mActivity);
+        IconClickListener listener = new IconClickListener(productPackageName, mActivity);
         grid.setOnClickListener(listener);
 
         return grid;

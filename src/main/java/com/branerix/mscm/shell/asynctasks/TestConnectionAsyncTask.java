@@ -11,7 +11,7 @@ import com.branerix.mscm.shell.models.ServerDetail;
 
 public class TestConnectionAsyncTask extends AsyncTask<String, Void, String> {
 
-    private static final String DEBUG_TAG = ServerCheckerAsyncTask.class.getSimpleName();
+    private static final String DEBUG_TAG = TestConnectionAsyncTask.class.getSimpleName();
     private ProgressDialog progressDialog;
 
     private AsyncTaskProcessor delegate = null;

@@ -37,16 +37,16 @@ public class ModuleCRUD extends DatabaseHelper {
 		this.context = context;
 	}
 
-	public long addModule(Module Modulerecord) {
+	public long addModule(Module moduleRecord) {
 
 		SQLiteDatabase database = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put(KEY_ModuleName, Modulerecord.getModuleName());
-		values.put(KEY_PackageName, Modulerecord.getPackageName());
-		values.put(KEY_UrlFolder, Modulerecord.getUrlFolder());
-		values.put(KEY_NewVersion, Modulerecord.getNewVersion());
-		values.put(KEY_Action, Modulerecord.getAction());
+		values.put(KEY_ModuleName, moduleRecord.getModuleName());
+		values.put(KEY_PackageName, moduleRecord.getPackageName());
+		values.put(KEY_UrlFolder, moduleRecord.getUrlFolder());
+		values.put(KEY_NewVersion, moduleRecord.getNewVersion());
+		values.put(KEY_Action, moduleRecord.getAction());
 
 		// This string is only logged. The insert below binds the same five values through
 		// ContentValues.
@@ -55,11 +55,11 @@ public class ModuleCRUD extends DatabaseHelper {
 				+ KEY_UrlFolder + ", " + KEY_NewVersion + ", "
 				+ KEY_Action
 				+ ") VALUES ('"
-				+ Modulerecord.getModuleName() + "', '"
-				+ Modulerecord.getPackageName() + "', '"
-				+ Modulerecord.getUrlFolder() + "', '"
-				+ Modulerecord.getNewVersion() + "', '"
-				+ Modulerecord.getAction() + "')";
+				+ moduleRecord.getModuleName() + "', '"
+				+ moduleRecord.getPackageName() + "', '"
+				+ moduleRecord.getUrlFolder() + "', '"
+				+ moduleRecord.getNewVersion() + "', '"
+				+ moduleRecord.getAction() + "')";
 		LoggerUtility.d(DEBUG_TAG, "Execute query: "+query, context);
 
 		// Size is never put in values, so it stays NULL. insert returns the new row ID, or -1 on
@@ -125,7 +125,7 @@ public class ModuleCRUD extends DatabaseHelper {
 	 * Rows whose Action is NULL never match, because NULL = ? is never true in SQL.
 	 */
 	public List<Module> getModuleByAction(String action) {
-		List<Module> Records = new ArrayList<Module>();
+		List<Module> records = new ArrayList<Module>();
 		SQLiteDatabase database = this.getReadableDatabase();
 		String query = "SELECT  ";
 		query += KEY_ID + ", ";
@@ -160,14 +160,14 @@ public class ModuleCRUD extends DatabaseHelper {
 							.getColumnIndex(KEY_Action)));
 				}
 
-				Records.add(module);
+				records.add(module);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		database.close();
 
-		LoggerUtility.d(DEBUG_TAG, "Query result, number of rows: " + Records.size(), context);
-		return Records;
+		LoggerUtility.d(DEBUG_TAG, "Query result, number of rows: " + records.size(), context);
+		return records;
 	}
 
 	/**

@@ -193,7 +193,7 @@ public class IconClickListener implements View.OnClickListener {
                         theme.setSelectedTheme("Uplift Light");
                         theme.setSelectedColor("Default");
                     }
-                    String mInflor = theme.getSelectedTheme().replaceAll("\\s+", "").toLowerCase() + "." + theme.getSelectedColor().replaceAll("\\s+", "").toLowerCase();
+                    String themeParameter = theme.getSelectedTheme().replaceAll("\\s+", "").toLowerCase() + "." + theme.getSelectedColor().replaceAll("\\s+", "").toLowerCase();
                     int level = LoggerUtility.getLogLevel(context);
                     float size = LoggerUtility.getLogSize(context);
                     CookieManagerUtility.getCookies(context);
@@ -206,7 +206,7 @@ public class IconClickListener implements View.OnClickListener {
                             CommonUtility.getBaseURL(mMscmServer), true, userObject.getString("userName"),
                             "https", "", "", userObject.getString("userName"), userObject.getString("productLine"),
                             "", barcodesound.getGoodSound(), barcodesound.getFailSound(), lastLogin,
-                            DefaultMessagingOptionsActivity.getShowDefaultingMessageSetting(mActivity), mInflor,
+                            DefaultMessagingOptionsActivity.getShowDefaultingMessageSetting(mActivity), themeParameter,
                             level, size, limit, securityAccessFlags, mscmResource, actor, fegID);
 
                     LoggerUtility.d(DEBUG_TAG, "Starting application " + packageName + " with urlParam=" + url, context);

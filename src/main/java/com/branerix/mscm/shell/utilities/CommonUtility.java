@@ -54,7 +54,7 @@ public final class CommonUtility {
 	    
 	    // Starts true so that equal versions count as supported: "3.1" against "3.1" runs out of
 	    // both strings without a break.
-	    Boolean sv = true;
+	    Boolean supported = true;
 	    int index1 = 0;
 	    int index2 = 0;
 	    // Compares one dot-separated numeric component at a time. A side that has run out gives 0,
@@ -75,12 +75,12 @@ public final class CommonUtility {
 	        }
 	        
 	        if (number1 > number2) {
-	            sv = true;
+	            supported = true;
 	            break;
 	        }
 	        
 	        if (number1 < number2) {
-	            sv = false;
+	            supported = false;
 	            break;
 	        }
 	        
@@ -90,7 +90,7 @@ public final class CommonUtility {
 	        index2++;
 	    }
 
-	    return sv;
+	    return supported;
 	}
 	
 	/**

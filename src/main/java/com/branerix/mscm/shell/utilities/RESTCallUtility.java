@@ -33,11 +33,11 @@ public class RESTCallUtility {
 	 * 
 	 * @param context The context of the activity.
 	 * @param requestUrl The request text written to the communication log.
-	 * @param URL The URL.
-	 * @param serverUrl The cookie header value sent with the request.
+	 * @param url The URL.
+	 * @param sessionCookies The cookie header value sent with the request.
 	 * @return {@literal JSONObject} result The data retrieved from the server.
 	 */
-	public static JSONObject makeRestCall(Context context, String requestUrl, URL URL, String serverUrl) {
+	public static JSONObject makeRestCall(Context context, String requestUrl, URL url, String sessionCookies) {
 		// Callers read the outcome from the "result" key: "ConnectionError" when offline,
 		// "SuccessConnection" plus "data" on HTTP 200, "failedSSLConnection" on an SSL failure,
 		// otherwise "failed".
@@ -53,12 +53,12 @@ public class RESTCallUtility {
 			result.put("result", "failed");//default
 			
 			//write message  and request comm logs
-			startCommLog(context, requestUrl, URL.toString(), "getListsMetaData", "");
-			HttpsURLConnection conn = (HttpsURLConnection) URL.openConnection();
+			startCommLog(context, requestUrl, url.toString(), "getListsMetaData", "");
+			HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "application/json");
 			conn.setRequestProperty("Sso.Csrf", CookieManagerUtility.retrieveCsrfCookieInSharedPref(context));
-			conn.addRequestProperty("Cookie", serverUrl);
+			conn.addRequestProperty("Cookie", sessionCookies);
 			conn.setUseCaches(false);
 			
 			
@@ -73,7 +73,7 @@ public class RESTCallUtility {
 			List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
 			
 			// Cookies are stored after every response, not only on HTTP 200.
-			CookieManagerUtility.saveSessionCookies(context, serverUrl);
+			CookieManagerUtility.saveSessionCookies(context, sessionCookies);
 			CookieManagerUtility.updateSessionCookies(cookies);
 
 			if (responseCode == HttpsURLConnection.HTTP_OK) { // success

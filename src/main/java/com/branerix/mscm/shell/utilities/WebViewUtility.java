@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class WebViewUtility extends WebViewClient {
     private static final String DEBUG_TAG = "WebViewUtility";
     private Activity activity;
-    private String htmlBodyContent;
+    private String bodyTextScript;
     private ProgressDialog bar;
 
     // Request is the end part of the URL, splitting it out to enable to find when
@@ -101,8 +101,8 @@ public class WebViewUtility extends WebViewClient {
         CookieManagerUtility.saveCookiesFromWebView(view, url);
 
         // Read the text of the page body, which holds the JSON response.
-        htmlBodyContent = "(function() { return (document.getElementsByTagName('body')[0].textContent); })();";
-        view.evaluateJavascript(htmlBodyContent, new ValueCallback<String>() {
+        bodyTextScript = "(function() { return (document.getElementsByTagName('body')[0].textContent); })();";
+        view.evaluateJavascript(bodyTextScript, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 String htmlBasedJSONData = value.substring(1, value.length() - 1).replace("\\\\\\\"", "&quot;").replace("\\", "");
