@@ -102,13 +102,13 @@ public class LogInApiBuilder {
      */
     private static String retrieveMscmEnabledFlag(Context context, JSONObject jsonSecurity) {
         String jsonStatus = "failed";
-        UserObjectUtility userObject = new UserObjectUtility(context);
-        JSONObject res = userObject.getUserObject();
+        UserObjectUtility userObjectUtility = new UserObjectUtility(context);
+        JSONObject userObject = userObjectUtility.getUserObject();
         JSONObject result;
         // session timeout in milliseconds (one hour)
         String longTimeout = "3600000";
         try {
-            String hostName = res.getString("mscmServer");
+            String hostName = userObject.getString("mscmServer");
             // The whole filter is encoded. Group 1 gives MobileSupplyChainConfiguration%3D%221%22,
             // with the equals sign and quotes percent-encoded.
             String api = "MobileSupplyChainConfiguration/lists/MobileSupplyChainConfigurationList?"
@@ -124,7 +124,7 @@ public class LogInApiBuilder {
                     + jsonSecurity
                     .getString("MobileSupplyChainResource.FinanceEnterpriseGroup") + "\"");
             String cookies = CookieManagerUtility.getCookies(context);
-            URL url = new URL(CommonUtility.getBaseURL(hostName) + "/" + res.getString("productLine")
+            URL url = new URL(CommonUtility.getBaseURL(hostName) + "/" + userObject.getString("productLine")
                     + "/soap/classes/" + api);
             result = RESTCallUtility.makeRestCall(context, api, url, cookies);
             String response = (String) result.get("data");
@@ -161,11 +161,11 @@ public class LogInApiBuilder {
      */
     private static String retrieveResourceSecurityAccess(Context context) {
         String jsonStatus = "failed";
-        UserObjectUtility userObject = new UserObjectUtility(context);
-        JSONObject res = userObject.getUserObject();
+        UserObjectUtility userObjectUtility = new UserObjectUtility(context);
+        JSONObject userObject = userObjectUtility.getUserObject();
         JSONObject result;
         try {
-            String hostName = res.getString("mscmServer");
+            String hostName = userObject.getString("mscmServer");
             // authenticate reads the enterprise group field requested here.
             String api = "MobileSupplyChainResource/lists/CurrentMobileSupplyChainResource?"
                     + "_clientType=INTERNAL"
@@ -191,7 +191,7 @@ public class LogInApiBuilder {
                     + ","
                     + "DerivedActor";
             String cookies = CookieManagerUtility.getCookies(context);
-            URL url = new URL(CommonUtility.getBaseURL(hostName) + "/" + res.getString("productLine")
+            URL url = new URL(CommonUtility.getBaseURL(hostName) + "/" + userObject.getString("productLine")
                     + "/soap/classes/" + api);
             result = RESTCallUtility.makeRestCall(context, api, url, cookies);
 
@@ -225,17 +225,17 @@ public class LogInApiBuilder {
      */
     public static String getAppsInfoRestCall(Context context) {
         String jsonStatus = "failed";
-        UserObjectUtility userObject = new UserObjectUtility(context);
-        JSONObject res = userObject.getUserObject();
+        UserObjectUtility userObjectUtility = new UserObjectUtility(context);
+        JSONObject userObject = userObjectUtility.getUserObject();
         JSONObject result;
         try {
-            String hostName = res.getString("mscmServer");
+            String hostName = userObject.getString("mscmServer");
             String api = "MobileSupplyChainAndroidVersionCode/lists/MobileSupplyChainAndroidVersionCodeList?"
                     + "_clientType=INTERNAL"
                     + "&_limit=5"
                     + "&_fields=_all";
             String cookies = CookieManagerUtility.getCookies(context);
-            URL url = new URL(CommonUtility.getBaseURL(hostName) + "/" + res.getString("productLine")
+            URL url = new URL(CommonUtility.getBaseURL(hostName) + "/" + userObject.getString("productLine")
                     + "/soap/classes/" + api);
             result = RESTCallUtility.makeRestCall(context, api, url, cookies);
 

@@ -48,7 +48,7 @@ public class IconClickListener implements View.OnClickListener {
     private BarcodeSound barcodesound;
     private Theme theme;
     private Integer UID;
-    protected TestConnectionAsyncTask mCallSoapService = null;
+    protected TestConnectionAsyncTask mTestConnectionTask = null;
     private String mscmServer = "";
     private String productLine = "";
     private String tenantID = "";
@@ -77,8 +77,8 @@ public class IconClickListener implements View.OnClickListener {
                 mscmServer = userObject.getString("mscmServer");
                 tenantID = userObject.getString("tenantID");
                 productLine = userObject.getString("productLine");
-                mCallSoapService = new TestConnectionAsyncTask(mActivity, mscmServer, productLine, true);
-                mCallSoapService.execute();
+                mTestConnectionTask = new TestConnectionAsyncTask(mActivity, mscmServer, productLine, true);
+                mTestConnectionTask.execute();
             } catch (JSONException jsonException) {
                 LoggerUtility.e(DEBUG_TAG, "JsonObjectException: " + Arrays.toString(jsonException.getStackTrace()), mActivity);
             }
@@ -149,9 +149,9 @@ public class IconClickListener implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         customAlertDialog.dismiss();
-                        IconClickListener.this.mCallSoapService = new TestConnectionAsyncTask(IconClickListener.this.mActivity, mMscmServer,
+                        IconClickListener.this.mTestConnectionTask = new TestConnectionAsyncTask(IconClickListener.this.mActivity, mMscmServer,
                                 mProductLine, true);
-                        IconClickListener.this.mCallSoapService.execute();
+                        IconClickListener.this.mTestConnectionTask.execute();
                     }
                 });
                 customAlertDialog.setNegativeButton(R.string.button_no, new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class TestConnectionPostExecuteProcessor implements AsyncTaskProcessor {
 	}
 
 	@Override
-	public void processFinish(String result, boolean isSecureConnection) {
+	public void processFinish(String result, boolean isSaving) {
 		if (ResultTypeManager.TESTSUCCESS.getResultType().equalsIgnoreCase(
 				result)) {
 			// The selected profile ID is passed as a string under "UID", so getSelectedProfile
